@@ -1,0 +1,77 @@
+package com.dalrevan.ShangHaiPickRed_Lite;
+
+import java.util.Random;
+
+/**
+ * Hands out every value from low up to high - 1 once per round in random order, then refills;
+ * buffer must hold at least high - low entries.
+ */
+final class ShuffleBag
+{
+    int high;
+    int low;
+    int[] buffer;
+    int pos; //Pointer in Array
+    int size;
+    int lastValue;
+    
+    ShuffleBag()
+    {
+        pos = -1;
+        size = 0;
+    }
+    
+    public final int next()
+    {
+        if (pos < 0) //fill buffer
+        {
+            int[] b = buffer;
+            int l = low;
+            int h = high;
+            Random r = new Random();
+            int p = 0;
+            for (int i = h - 1; i >= l; i--)
+            {
+                b[p++] = i;
+            }
+            
+            //shuffle the buffer
+            for (int i = p - 1; i > 0; i--)
+            {
+                // Masking the sign bit keeps the remainder non-negative, so w lies in 0 to i - 1.
+                int w = (r.nextInt() & 0x7FFFFFFF) % i;
+                if (i != w)
+                {
+                    // Swaps the two entries by addition and subtraction instead of using a
+                    // temporary.
+                    b[i] = b[w] + b[i];
+                    b[w] = b[i] - b[w];
+                    b[i] = b[i] - b[w];
+                }
+            }
+            
+            size = p;
+            pos = 0;
+            //skip the first value if it repeats the last value of the previous round
+            if (buffer[0] == lastValue)
+            {
+                // The skipped first value is not repeated at the end of this round; clearing
+                // lastValue stops a later round from matching it again.
+                pos = 1;
+                lastValue = -1;
+            }
+        }
+        
+        int val = buffer[pos];
+        pos++;
+        
+        //end of buffer reached
+        if (pos == size)
+        {
+            // Remembers the round's final value so the next round does not open with it.
+            lastValue = buffer[pos - 1];
+            pos = -1; //reset buffer
+        }
+        return val;
+    }
+}
