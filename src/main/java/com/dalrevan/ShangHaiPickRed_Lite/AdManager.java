@@ -5,6 +5,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -17,8 +18,9 @@ import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Owns the banner, medium-rectangle and interstitial ads. Ad states are 0 idle, 1 loading, 2
- * loaded, 3 failed; sdkState is 1 while setup runs, 2 ready, 3 failed. The static helpers take the
- * manager so posted runnables can call them.
+ * loaded, 3 failed; sdkState is 1 while setup runs, 2 ready, 3 failed. The states that the load
+ * threads spin on are volatile, so the spinning threads see them change. The static helpers take
+ * the manager so posted runnables can call them.
  */
 public final class AdManager
 {
@@ -29,12 +31,12 @@ public final class AdManager
     public AdView mediumView;
     boolean active;
     boolean initStarted;
-    int sdkState;
+    volatile int sdkState;
 
     public boolean bannerVisible;
     public boolean mediumVisible;
     int bannerHeight;
-    int bannerState;
+    volatile int bannerState;
     int mediumState;
     int mediumShowCount;
     long mediumShownAt;
@@ -46,7 +48,7 @@ public final class AdManager
      */
     static boolean bannerLoading;
 
-    int interstitialState;
+    volatile int interstitialState;
     static boolean interstitialLoading;
 
     GameScreen gameScreen;
@@ -348,6 +350,12 @@ public final class AdManager
         }
 
         long now = System.currentTimeMillis();
+        lastShownTime = now;
+        bannerView.setAdListener(new BannerAdListener(this));
+        bannerState = 1;
+        bannerView.loadAd(new AdRequest.Builder().build());
+        bannerLoading = true;
+        new MediumLoadThread(this).start();
     }
 
     /**

@@ -106,8 +106,6 @@ final class Piece
         int height = (24 * (graphics.stringWidth(text[num]) / 24 + 2));
         int y;
 
-        drawX = basePosX[posTopBottomCenter];
-
         if (posTopBottomCenter == 0)
         {
             y = 0 + basePosY[posTopBottomCenter];

@@ -19,6 +19,7 @@ final class ShuffleBag
     {
         pos = -1;
         size = 0;
+        lastValue = -1;
     }
     
     public final int next()

@@ -23,4 +23,16 @@ final class SpriteState
     byte count;
     int timer;
     int extra;
+
+    // Animation script state, read and written by ScriptInterpreter.
+    int animation, lastAnimation;
+    int sequence, lastSequence;
+    short scriptStart;
+    short scriptPos;
+    byte delay;
+    byte delayCounter;
+    int imageIndex;
+    short moveType;
+    short targetX;
+    short randomMin, randomMax;
 }

@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK's FullScreenContentCallback (not served here).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback
+{
+    public void onAdShowedFullScreenContent()
+    {
+    }
+
+    public void onAdDismissedFullScreenContent()
+    {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error)
+    {
+    }
+}
