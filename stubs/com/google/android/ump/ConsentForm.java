@@ -5,6 +5,7 @@ package com.google.android.ump;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public final class ConsentForm
 {
@@ -22,6 +23,7 @@ public final class ConsentForm
 
     public void show(Activity activity, final OnConsentFormDismissedListener listener)
     {
+        Log.d("UMP", "consent form shown");
         information.record(ConsentInformation.ConsentStatus.OBTAINED);
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
