@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
  */
 final class Game
 {
+    final ActivityController<ShangHaiPickRed> controller;
     final ShangHaiPickRed activity;
     final GameScreen screen;
     final AdManager ads;
@@ -29,7 +31,8 @@ final class Game
     {
         AdManager.bannerLoading = false;
         AdManager.interstitialLoading = false;
-        activity = Robolectric.buildActivity(ShangHaiPickRed.class).setup().get();
+        controller = Robolectric.buildActivity(ShangHaiPickRed.class).setup();
+        activity = controller.get();
         screen = activity.gameScreen;
         ads = activity.adManager;
         root = activity.getWindow().getDecorView();
