@@ -62,6 +62,7 @@ public final class GameScreen extends View
         shuffleBag.high = Resources.textTable[0][0].length;
         shuffleBag.buffer = new int[shuffleBag.high];
         messageBox.pauseFrames = 3;
+        // The text starts inside the frame, below the speaker's name box.
         messageBox.marginX = 24;
         messageBox.marginY = 27;
         try
