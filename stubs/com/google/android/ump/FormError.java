@@ -10,8 +10,9 @@ public final class FormError
         this.message = message;
     }
 
-    public String getMessage()
+    @Override
+    public String toString()
     {
-        return message;
+        return "FormError: " + message;
     }
 }
