@@ -433,13 +433,15 @@ public final class AdManager
         if (!manager.active)
             return;
 
+        boolean wasVisible = manager.mediumVisible;
         manager.mediumVisible = false;
         if (manager.mediumView == null)
             return;
 
         manager.mediumView.setVisibility(View.GONE);
 
-        if (manager.mediumShowCount > 0)
+        // Only a hide that ends a show counts its time.
+        if (wasVisible && manager.mediumShowCount > 0)
             if (manager.mediumState >= 2)
             {
                 long now = System.currentTimeMillis();

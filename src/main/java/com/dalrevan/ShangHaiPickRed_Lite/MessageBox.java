@@ -523,10 +523,10 @@ final class MessageBox {
                                 speakerName = defaultSpeaker;
                             }
                             int nameWidth = screenCanvas.stringWidth(speakerName) + 24;
-                            // The name box width is in 12-px units, rounded up. A 60-px name gives
-                            // 84, so 7.
-                            pageLines = nameWidth / 12;
-                            if (nameWidth % 12 != 0) {
+                            // The name box width is in 24-px tiles, rounded up. A 60-px name gives
+                            // 84, so 4.
+                            pageLines = nameWidth / 24;
+                            if (nameWidth % 24 != 0) {
                                 pageLines++;
                             }
                             break;
@@ -560,6 +560,8 @@ final class MessageBox {
                             }
                             break;
                         }
+                        // Any other code skips the '%' alone; the character after it is drawn.
+                        textLength++;
                         continue;
                     }
                     while (chars[textLength] != '.') {

@@ -39,8 +39,8 @@ final class ShuffleBag
             //shuffle the buffer
             for (int i = p - 1; i > 0; i--)
             {
-                // Masking the sign bit keeps the remainder non-negative, so w lies in 0 to i - 1.
-                int w = (r.nextInt() & 0x7FFFFFFF) % i;
+                // Masking the sign bit keeps the remainder non-negative, so w lies in 0 to i.
+                int w = (r.nextInt() & 0x7FFFFFFF) % (i + 1);
                 if (i != w)
                 {
                     // Swaps the two entries by addition and subtraction instead of using a
@@ -54,7 +54,8 @@ final class ShuffleBag
             size = p;
             pos = 0;
             //skip the first value if it repeats the last value of the previous round
-            if (buffer[0] == lastValue)
+            //and is not the only one
+            if (size > 1 && buffer[0] == lastValue)
             {
                 // The skipped first value is not repeated at the end of this round; clearing
                 // lastValue stops a later round from matching it again.

@@ -136,6 +136,16 @@ public class GameScreenTest
         box.setMessage(5, 24, 348, 408, 120, 1);
         game.frames(2);
         assertEquals(0, game.count(0, 300, 460, 480, FRAME));
+
+        // A '%' before a letter that is no code is skipped, and the text goes on to its end.
+        box.setMessage(0, 24, 348, 408, 120, 1);
+        box.text = "%x off";
+        Thread draw = new Thread(box::drawText);
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(10000);
+        assertFalse(draw.isAlive());
+        assertTrue(game.until(() -> (box.currentPage & 0x10000000) != 0));
     }
 
     @Test
@@ -277,5 +287,13 @@ public class GameScreenTest
                 last = value;
             }
         }
+
+        // A bag of one value hands it out each time.
+        ShuffleBag one = new ShuffleBag();
+        one.low = 4;
+        one.high = 5;
+        one.buffer = new int[1];
+        for (int i = 0; i < 3; i++)
+            assertEquals(4, one.next());
     }
 }
