@@ -26,7 +26,7 @@ public final class GameScreen extends View
      */
     static final int LABEL_FRAMES = 120;
 
-    static Context v4;
+    static Context context;
 
     public boolean adActive;
     public boolean adPaused;
@@ -45,7 +45,7 @@ public final class GameScreen extends View
     public GameScreen(Context context)
     {
         super(context);
-        v4 = context;
+        GameScreen.context = context;
         ImageLoader imageLoader = new ImageLoader();
         MessageBox.screenCanvas = graphics;
         MessageBox.imageBank = imageLoader;

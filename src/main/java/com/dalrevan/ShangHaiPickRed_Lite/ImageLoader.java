@@ -21,7 +21,7 @@ final class ImageLoader
             Image image = null;
             try
             {
-                InputStream is = GameScreen.v4.getAssets().open("img" + number + ".png");
+                InputStream is = GameScreen.context.getAssets().open("img" + number + ".png");
                 image = new Image(BitmapFactory.decodeStream(is));
                 is.close();
             }

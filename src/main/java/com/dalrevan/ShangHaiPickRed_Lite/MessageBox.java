@@ -34,7 +34,7 @@ final class MessageBox {
         try {
             int fileIndex;
             short recordCount;
-            AssetManager assets = GameScreen.v4.getAssets();
+            AssetManager assets = GameScreen.context.getAssets();
             fileIndex = (index >> 8) + 1;
             is = assets.open("msg" + fileIndex + ".bin");
             bytesRead = 0;
@@ -66,7 +66,7 @@ final class MessageBox {
             }
             is.close();
             // 跳过偏移表和前index条消息，将对应的内容读入缓冲区中.
-            is = GameScreen.v4.getAssets().open("msg" + fileIndex + ".bin");
+            is = GameScreen.context.getAssets().open("msg" + fileIndex + ".bin");
             index &= 0xFF;
             // Skip the 2-byte header, the offset table and the earlier records. With 10 records
             // this is 22 + offsets[index].
