@@ -39,14 +39,14 @@ public final class AdManager
     volatile int bannerState;
     int mediumState;
     int mediumShowCount;
-    long mediumShownAt;
+    long mediumShownTotal;
     long lastShownTime;
 
     /**
      * Static flag that stops hideMediumAd from starting a second medium reload while one is
      * pending.
      */
-    static boolean bannerLoading;
+    static boolean mediumLoading;
 
     volatile int interstitialState;
     static boolean interstitialLoading;
@@ -80,7 +80,7 @@ public final class AdManager
         bannerState = 0;
         mediumState = 0;
         mediumShowCount = 0;
-        mediumShownAt = 0;
+        mediumShownTotal = 0;
         lastShownTime = 0;
         interstitialState = 0;
         container = null;
@@ -354,7 +354,7 @@ public final class AdManager
         bannerView.setAdListener(new BannerAdListener(this));
         bannerState = 1;
         bannerView.loadAd(new AdRequest.Builder().build());
-        bannerLoading = true;
+        mediumLoading = true;
         new MediumLoadThread(this).start();
     }
 
@@ -425,7 +425,7 @@ public final class AdManager
     }
 
     /**
-     * Adds the time since the last show to mediumShownAt. Past 3000 ms the counters reset and a
+     * Adds the time since the last show to mediumShownTotal. Past 3000 ms the counters reset and a
      * new medium ad is requested: 2000 ms and then 1500 ms make 3500, which triggers a reload.
      */
     static void hideMediumAd(AdManager manager)
@@ -445,16 +445,16 @@ public final class AdManager
             if (manager.mediumState >= 2)
             {
                 long now = System.currentTimeMillis();
-                manager.mediumShownAt += (now - manager.lastShownTime);
-                if (manager.mediumShownAt > 3000)
+                manager.mediumShownTotal += (now - manager.lastShownTime);
+                if (manager.mediumShownTotal > 3000)
                 {
                     manager.lastShownTime = System.currentTimeMillis();
                     manager.mediumShowCount = 0;
-                    manager.mediumShownAt = 0;
+                    manager.mediumShownTotal = 0;
                     if (manager.active)
-                        if (!manager.bannerLoading)
+                        if (!AdManager.mediumLoading)
                         {
-                            manager.bannerLoading = true;
+                            AdManager.mediumLoading = true;
                             Thread thr = new MediumLoadThread(manager);
                             thr.start();
                         }

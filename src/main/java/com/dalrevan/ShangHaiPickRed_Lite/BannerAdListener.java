@@ -34,9 +34,9 @@ final class BannerAdListener extends AdListener
         }
     }
 
-    public final void onAdFailedToLoad(LoadAdError errorCode)
+    public final void onAdFailedToLoad(LoadAdError loadAdError)
     {
-        Log.d("GameAds", "admob banner:" + errorCode.toString());
+        Log.d("GameAds", "admob banner:" + loadAdError.toString());
         // State 3 stops BannerStartThread from showing the banner.
         manager.bannerState = 3;
     }

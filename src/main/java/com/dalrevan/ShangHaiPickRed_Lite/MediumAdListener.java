@@ -27,9 +27,9 @@ final class MediumAdListener extends AdListener
             AdManager.showMedium(manager);
     }
 
-    public final void onAdFailedToLoad(LoadAdError errorCode)
+    public final void onAdFailedToLoad(LoadAdError loadAdError)
     {
-        Log.d("GameAds", "admob medium:" + errorCode.toString());
+        Log.d("GameAds", "admob medium:" + loadAdError.toString());
         // State 3 marks a failed load; showMedium then shows the view without counting a show.
         manager.mediumState = 3;
     }

@@ -56,17 +56,17 @@ final class MediumLoadThread extends Thread
                         AdRequest adRequest = new AdRequest.Builder().build();
                         manager.mediumView.loadAd(adRequest);
                         manager.mediumShowCount = 0;
-                        manager.mediumShownAt = 0;
+                        manager.mediumShownTotal = 0;
                         // 8 is View.GONE: the new ad stays hidden until the game asks for it.
                         if (!manager.mediumVisible)
                             manager.mediumView.setVisibility(8);
                     }
                     // Cleared on both paths so hideMediumAd can start the next reload.
-                    AdManager.bannerLoading = false;
+                    AdManager.mediumLoading = false;
                 }
                 catch (Exception ex)
                 {
-                    AdManager.bannerLoading = false;
+                    AdManager.mediumLoading = false;
                 }
             }
         });

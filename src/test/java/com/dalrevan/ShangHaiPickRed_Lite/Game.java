@@ -29,7 +29,7 @@ final class Game
 
     Game()
     {
-        AdManager.bannerLoading = false;
+        AdManager.mediumLoading = false;
         AdManager.interstitialLoading = false;
         controller = Robolectric.buildActivity(ShangHaiPickRed.class).setup();
         activity = controller.get();
