@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
@@ -121,7 +120,7 @@ public final class AdManager
                                 {
                                     try
                                     {
-                                        UserMessagingPlatform.loadConsentForm(current, new ConsentLoadListener(AdManager.this), new ConsentFailureListener((AdManager.this)));
+                                        UserMessagingPlatform.loadConsentForm(current, new ConsentLoadListener(AdManager.this), new ConsentFailureListener(AdManager.this));
                                     } catch (Exception ex)
                                     {
 
@@ -186,12 +185,10 @@ public final class AdManager
                 manager.bannerVisible = true;
                 if (manager.bannerView != null)
                 {
-                    {
-                        manager.bannerView.setVisibility(View.VISIBLE);
-                        // Measured again because the adaptive height depends on the current
-                        // orientation.
-                        manager.bannerHeight = manager.getBannerHeight();
-                    }
+                    manager.bannerView.setVisibility(View.VISIBLE);
+                    // Measured again because the adaptive height depends on the current
+                    // orientation.
+                    manager.bannerHeight = manager.getBannerHeight();
                 }
             }
         }
@@ -212,9 +209,7 @@ public final class AdManager
         manager.bannerVisible = false;
         if (manager.bannerView != null)
         {
-            {
-                manager.bannerView.setVisibility(View.GONE);
-            }
+            manager.bannerView.setVisibility(View.GONE);
         }
     }
 
@@ -254,10 +249,8 @@ public final class AdManager
 
         screenWidth = metrics.widthPixels;
 
-        float adWidthPixels = screenWidth;
-
         float density = metrics.density;
-        int adWidth = (int) (adWidthPixels / density);
+        int adWidth = (int) (screenWidth / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.activity, adWidth);
     }
 
@@ -285,8 +278,7 @@ public final class AdManager
         {
             initStarted = true;
             sdkState = 1;
-            Thread thrInit = new AdSdkInitThread(this);
-            thrInit.start();
+            new AdSdkInitThread(this).start();
         }
 
         bannerEnabled = true;
@@ -299,15 +291,13 @@ public final class AdManager
         RelativeLayout bannerLayout = new RelativeLayout(activity);
         bannerLayout.setLayoutParams(bannerParms);
         bannerView = new AdView(activity);
-        {
-            bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            AdSize adSize = getAdaptiveBannerSize();
-            bannerView.setAdSize(adSize);
-            bannerHeight = adSize.getHeightInPixels(activity);
-            bannerLayout.addView(bannerView);
-            container.addView(bannerLayout);
-            container.bringChildToFront(bannerLayout);
-        }
+        bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        AdSize adSize = getAdaptiveBannerSize();
+        bannerView.setAdSize(adSize);
+        bannerHeight = adSize.getHeightInPixels(activity);
+        bannerLayout.addView(bannerView);
+        container.addView(bannerLayout);
+        container.bringChildToFront(bannerLayout);
 
         // Normally already set by getAdaptiveBannerSize above.
         if (screenWidth == 0)
@@ -341,16 +331,13 @@ public final class AdManager
         RelativeLayout mediumLayout = new RelativeLayout(activity);
         mediumLayout.setLayoutParams(mediumParms);
         mediumView = new AdView(activity);
-        {
-            mediumView.setAdUnitId("YOUR_MEDIUM_AD_UNIT_ID");
-            mediumView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            mediumLayout.addView(mediumView);
-            container.addView(mediumLayout);
-            container.bringChildToFront(mediumLayout);
-        }
+        mediumView.setAdUnitId("YOUR_MEDIUM_AD_UNIT_ID");
+        mediumView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        mediumLayout.addView(mediumView);
+        container.addView(mediumLayout);
+        container.bringChildToFront(mediumLayout);
 
-        long now = System.currentTimeMillis();
-        lastShownTime = now;
+        lastShownTime = System.currentTimeMillis();
         bannerView.setAdListener(new BannerAdListener(this));
         bannerState = 1;
         bannerView.loadAd(new AdRequest.Builder().build());
@@ -367,7 +354,7 @@ public final class AdManager
         if (!active)
             return;
 
-        Thread thrLoad = new Thread()
+        Thread thr = new Thread()
         {
             public final void run()
             {
@@ -391,8 +378,7 @@ public final class AdManager
                                 if (!interstitialLoading)
                                 {
                                     interstitialLoading = true;
-                                    Thread thrLoad = new InterstitialLoadThread(AdManager.this);
-                                    thrLoad.start();
+                                    new InterstitialLoadThread(AdManager.this).start();
                                 }
                             }
                         }
@@ -400,7 +386,7 @@ public final class AdManager
                 });
             }
         };
-        thrLoad.start();
+        thr.start();
     }
 
     /**
@@ -455,8 +441,7 @@ public final class AdManager
                         if (!AdManager.mediumLoading)
                         {
                             AdManager.mediumLoading = true;
-                            Thread thr = new MediumLoadThread(manager);
-                            thr.start();
+                            new MediumLoadThread(manager).start();
                         }
                 }
             }
@@ -469,9 +454,7 @@ public final class AdManager
     {
         if (manager.interstitial == null) return;
 
-        FullScreenContentCallback fullScreenContentCallback =  new InterstitialCallback(manager);
-
-        manager.interstitial.setFullScreenContentCallback(fullScreenContentCallback);
+        manager.interstitial.setFullScreenContentCallback(new InterstitialCallback(manager));
     }
 
 }

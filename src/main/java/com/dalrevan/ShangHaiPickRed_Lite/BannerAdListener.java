@@ -27,10 +27,8 @@ final class BannerAdListener extends AdListener
         // current orientation.
         if (manager.bannerVisible)
         {
-            {
-                manager.bannerView.setVisibility(View.VISIBLE);
-                manager.bannerHeight = manager.getBannerHeight();
-            }
+            manager.bannerView.setVisibility(View.VISIBLE);
+            manager.bannerHeight = manager.getBannerHeight();
         }
     }
 

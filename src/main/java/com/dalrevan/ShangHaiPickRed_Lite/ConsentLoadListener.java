@@ -35,7 +35,7 @@ final class ConsentLoadListener implements UserMessagingPlatform.OnConsentFormLo
                             {
                                 try
                                 {
-                                    UserMessagingPlatform.loadConsentForm(manager.activity, new ConsentLoadListener(manager), new ConsentFailureListener((manager)));
+                                    UserMessagingPlatform.loadConsentForm(manager.activity, new ConsentLoadListener(manager), new ConsentFailureListener(manager));
                                 }
                                 catch (Exception ex)
                                 {

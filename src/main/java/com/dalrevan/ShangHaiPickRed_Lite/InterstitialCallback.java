@@ -35,8 +35,7 @@ final class InterstitialCallback extends FullScreenContentCallback
             if (!manager.interstitialLoading)
             {
                 manager.interstitialLoading = true;
-                Thread thrLoad = new InterstitialLoadThread(manager);
-                thrLoad.start();
+                new InterstitialLoadThread(manager).start();
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.dalrevan.ShangHaiPickRed_Lite;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdRequest;
 
 /**
@@ -57,9 +59,9 @@ final class MediumLoadThread extends Thread
                         manager.mediumView.loadAd(adRequest);
                         manager.mediumShowCount = 0;
                         manager.mediumShownTotal = 0;
-                        // 8 is View.GONE: the new ad stays hidden until the game asks for it.
+                        // The new ad stays hidden until the game asks for it.
                         if (!manager.mediumVisible)
-                            manager.mediumView.setVisibility(8);
+                            manager.mediumView.setVisibility(View.GONE);
                     }
                     // Cleared on both paths so hideMediumAd can start the next reload.
                     AdManager.mediumLoading = false;
