@@ -149,10 +149,10 @@ public final class GameScreen extends View
         cursor.pressed = false;
         if (messageBox.text != null)
         {
-            if ((messageBox.currentPage & (MessageBox.PAGE_WAITING | 0x10000000)) != 0)
-                messageBox.currentPage |= 0x08000000;
+            if ((messageBox.flags & (MessageBox.PAGE_WAITING | 0x10000000)) != 0)
+                messageBox.flags |= 0x08000000;
             else
-                messageBox.currentPage |= 0x20000;
+                messageBox.flags |= 0x20000;
             return;
         }
         // A piece's place is the area that its selection images 44 and 83 cover.

@@ -11,7 +11,7 @@ import engine.TextRenderer;
 
 /**
  * Loads message text from asset files and draws it in a tiled box, revealing characters over
- * frames. Bits in currentPage carry the box state between frames.
+ * frames. Bits in flags carry the box state between frames.
  */
 final class MessageBox {
 
@@ -111,13 +111,13 @@ final class MessageBox {
     short boxWidth;
     short boxHeight;
     int textWidth = 0;
-    int totalRows;
+    int fullCols;
     int totalCols = 0;
     int visibleRows;
     static StringBuffer textBuffer = new StringBuffer();
     String text;
     int mode;
-    int currentPage;
+    int flags;
     int charIndex;
     int pauseFrames;
     int pauseCounter;
@@ -133,11 +133,11 @@ final class MessageBox {
     /**
      * 说话者名字的颜色.
      */
-    int textColorIndex;
+    int nameColor;
     /**
      * 名字框的列数.
      */
-    int pageLines;
+    int nameCols;
     /**
      * On a missing or empty message, text ends up null, and drawText treats that as nothing to
      * draw.
@@ -151,7 +151,7 @@ final class MessageBox {
 
         // Value 24 sets bit 0x10. The border therefore starts at zero width below, and drawText
         // widens it by two columns per frame. The end and waiting bits start cleared.
-        currentPage = 24;
+        flags = 24;
         mode = 0x01;
         lineHeight = Graphics.fontHeight + 1;
         boxWidth = (short) width;
@@ -174,11 +174,10 @@ final class MessageBox {
             visibleRows++;
         }
 
-        // totalRows holds the full border width in columns. drawText caps visibleCols at this
-        // value.
-        totalRows = visibleCols;
+        // fullCols holds the full border width in columns. drawText caps visibleCols at it.
+        fullCols = visibleCols;
         // 边框从零宽度开始展开.
-        if ((currentPage & 0x70) != 0) {
+        if ((flags & 0x70) != 0) {
             visibleCols = 0;
         }
 
@@ -330,56 +329,55 @@ final class MessageBox {
         int x;
         int y;
         int color;
-        int colWidth;
-        int colAlpha;
+        int charWidth;
+        int alpha;
         int cx;
         int cy;
         int textLength;
-        int maxWidth, clipBound, bottomBound;
+        int charCount, clipBound, bottomBound;
 
-        if ((currentPage & PAGE_END_POINT) != 0) {
+        if ((flags & PAGE_END_POINT) != 0) {
             // 已经结束
             return;
         }
-        String description = text;
-        if (description == null) {
+        if (text == null) {
             return;
         }
         color = fontColor;
-        colAlpha = fontAlpha;
+        alpha = fontAlpha;
         textLength = charIndex;
         cx = boxX;
         cy = boxY;
         // Centres on the screen. For example, a 480-px screen with boxX 0 and width 240 gives cx =
         // 120.
-        if ((currentPage & PAGE_HCENTER) != 0) {
+        if ((flags & PAGE_HCENTER) != 0) {
             cx = (Graphics.screenWidth - (cx + boxWidth)) >> 1;
         }
-        if ((currentPage & PAGE_VCENTER) != 0) {
+        if ((flags & PAGE_VCENTER) != 0) {
             cy = (Graphics.screenHeight - (cy + boxHeight)) >> 1;
         }
         // Bit 0x20000 opens the border to full width at once.
-        if ((currentPage & 0x20000) != 0) {
-            visibleCols = totalRows;
+        if ((flags & 0x20000) != 0) {
+            visibleCols = fullCols;
         }
-        if ((currentPage & 0x30) != 0) {
+        if ((flags & 0x30) != 0) {
             visibleCols += 2;
-            if (visibleCols >= totalRows) {
-                visibleCols = totalRows;
+            if (visibleCols >= fullCols) {
+                visibleCols = fullCols;
             }
         }
         // The box is recentred on its current width, so it opens from the middle.
-        if ((currentPage & 0x40) != 0) {
+        if ((flags & 0x40) != 0) {
             visibleCols += 2;
-            if (visibleCols >= totalRows) {
-                visibleCols = totalRows;
+            if (visibleCols >= fullCols) {
+                visibleCols = fullCols;
             }
             cx = (Graphics.screenWidth - visibleCols * 24) >> 1;
         }
         // The box is shifted by its unopened width, so the right edge stays fixed while it grows
         // leftward.
-        if ((currentPage & 0x20) != 0) {
-            cx += (totalRows - visibleCols) * 24;
+        if ((flags & 0x20) != 0) {
+            cx += (fullCols - visibleCols) * 24;
         }
 
         x = cx + marginX;
@@ -399,14 +397,13 @@ final class MessageBox {
             drawBox(cx, cy, visibleCols, visibleRows);
         }
 
-        chars = description.toCharArray();
-        // maxWidth is a character count, not pixels.
-        maxWidth = description.length();
+        chars = text.toCharArray();
+        charCount = text.length();
 
         while (true) {
             if (textLength > pageEndIndex) {
                 // Bit 0x20000 zeroes the counter, so the whole page shows in one frame.
-                if ((currentPage & 0x20000) != 0) {
+                if ((flags & 0x20000) != 0) {
                     pauseCounter = 0;
                 }
                 // With pauseFrames 3, a new character appears every third call. A value of 1 or
@@ -419,55 +416,55 @@ final class MessageBox {
                 pageEndIndex = textLength;
             }
 
-            if ((currentPage & PAGE_WAITING) != 0) {
-                currentPage &= ~0x20000;
+            if ((flags & PAGE_WAITING) != 0) {
+                flags &= ~0x20000;
                 // Moving to the next page clears both the waiting bit and 0x08000000.
-                if ((currentPage & 0x08000000) != 0) {
+                if ((flags & 0x08000000) != 0) {
                     // 翻到下一页.
                     textLength = pageEndIndex;
                     charIndex = textLength;
                     x = cx + marginX;
                     y = cy + marginY;
                     lastTime = frameTime;
-                    currentPage &= 0xf3ffffff;
+                    flags &= 0xf3ffffff;
                 }
             }
 
             // End of text: the reveal point is frozen and the end bits are set for the next pass.
-            if ((currentPage & 0x02000000) != 0) {
+            if ((flags & 0x02000000) != 0) {
                 pageEndIndex = charIndex;
-                currentPage = (currentPage & 0xfdffffff) | 0x10020000;
+                flags = (flags & 0xfdffffff) | 0x10020000;
                 break;
             }
 
-            if ((currentPage & 0x10000000) != 0) {
-                currentPage |= 0x20000;
+            if ((flags & 0x10000000) != 0) {
+                flags |= 0x20000;
                 // The box closes unless 0x00200000 is set. Closing clears 0x10000000, 0x08000000,
                 // 0x02000000 and 0x20000.
-                if ((currentPage & 0x08000000) != 0 && (currentPage & 0x00200000) == 0) {
+                if ((flags & 0x08000000) != 0 && (flags & 0x00200000) == 0) {
                     text = null;
                     speakerName = null;
                     lastTime = frameTime;
-                    currentPage = (currentPage | PAGE_END_POINT) & 0xe5fdffff;
+                    flags = (flags | PAGE_END_POINT) & 0xe5fdffff;
                     break;
                 }
             }
 
             // Reading past the end counts as the terminator.
-            char c = ((textLength < maxWidth) ? chars[textLength] : '\0');
+            char c = ((textLength < charCount) ? chars[textLength] : '\0');
             if (c == '\0') {
-                currentPage |= 0x02000000;
+                flags |= 0x02000000;
                 continue;
             }
             // 忽略控制字符.
             if (c != '\t' && c != '\b' && c != '\ufeff') {
                 if (c != '%') {
-                    screenCanvas.drawChar(c, x, y, color, colAlpha, mode);
+                    screenCanvas.drawChar(c, x, y, color, alpha, mode);
                     textLength++;
                     // The advance width is measured per glyph.
-                    colWidth = (int) screenCanvas.paint.measureText("" + c);
-                    if (x < clipBound - colWidth) {
-                        x += colWidth;
+                    charWidth = (int) screenCanvas.paint.measureText("" + c);
+                    if (x < clipBound - charWidth) {
+                        x += charWidth;
                         continue;
                     }
                     // 换行.
@@ -478,7 +475,7 @@ final class MessageBox {
                     if (y >= bottomBound - lineHeight) {
                         // 到页尾了.
                         pageEndIndex = textLength;
-                        currentPage |= PAGE_WAITING;
+                        flags |= PAGE_WAITING;
                         break;
                     }
                     continue;
@@ -486,7 +483,7 @@ final class MessageBox {
                 // Control codes reset the pause, so they do not use up a reveal step.
                 pauseCounter = 0;
                 int next = textLength + 1;
-                if (next >= maxWidth) {
+                if (next >= charCount) {
                     break;
                 }
                 char code = chars[next];
@@ -498,7 +495,7 @@ final class MessageBox {
                     textLength += 2;
                     if (y >= bottomBound - lineHeight) {
                         pageEndIndex = textLength;
-                        currentPage |= PAGE_WAITING;
+                        flags |= PAGE_WAITING;
                         break;
                     }
                     continue;
@@ -512,7 +509,7 @@ final class MessageBox {
                     if (chars[textLength] == '\ufeff') {
                         textLength++;
                     }
-                    textColorIndex = colorTable[chars[textLength] - 0x30];
+                    nameColor = colorTable[chars[textLength] - 0x30];
                     textLength++;
                     textBuffer.delete(0, 32);
                     while (true) {
@@ -525,9 +522,9 @@ final class MessageBox {
                             int nameWidth = screenCanvas.stringWidth(speakerName) + 24;
                             // The name box width is in 24-px tiles, rounded up. A 60-px name gives
                             // 84, so 4.
-                            pageLines = nameWidth / 24;
+                            nameCols = nameWidth / 24;
                             if (nameWidth % 24 != 0) {
-                                pageLines++;
+                                nameCols++;
                             }
                             break;
                         }
@@ -542,21 +539,21 @@ final class MessageBox {
                         if (code == 'C') {
                             // 改变后面文字的颜色
                             int pos = textLength + 2;
-                            if (pos >= maxWidth) {
+                            if (pos >= charCount) {
                                 break;
                             }
                             int colorIndex = chars[pos] - 0x30;
                             color = colorTable[colorIndex];
-                            colAlpha = alphaTable[colorIndex];
+                            alpha = alphaTable[colorIndex];
                             textLength += 3;
                             continue;
                         }
                         if (code == 'P') {
                             // 页面停顿
-                            if ((currentPage & PAGE_WAITING) == 0) {
+                            if ((flags & PAGE_WAITING) == 0) {
                                 // The next page starts after the two characters of "%P".
                                 pageEndIndex = textLength + 2;
-                                currentPage |= PAGE_WAITING;
+                                flags |= PAGE_WAITING;
                             }
                             break;
                         }
@@ -576,8 +573,8 @@ final class MessageBox {
         // Draw the speaker.
         if (speakerName != null) {
             // The name box sits 21 px above the message box and is 2 rows tall.
-            drawBox(cx, cy - 18 - 3, pageLines, 2);
-            screenCanvas.drawString(speakerName, cx + 10, cy + 4 - 18 - 3, textColorIndex, 16777215);
+            drawBox(cx, cy - 18 - 3, nameCols, 2);
+            screenCanvas.drawString(speakerName, cx + 10, cy + 4 - 18 - 3, nameColor, 16777215);
         }
     }
     short marginX;

@@ -75,7 +75,7 @@ final class Game
     {
         for (int i = 0; i < 2; i++)
         {
-            until(() -> (screen.messageBox.currentPage & (MessageBox.PAGE_WAITING | 0x10000000)) != 0);
+            until(() -> (screen.messageBox.flags & (MessageBox.PAGE_WAITING | 0x10000000)) != 0);
             tap(400, 240);
             frames(1);
         }

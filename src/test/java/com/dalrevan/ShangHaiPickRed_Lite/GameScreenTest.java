@@ -116,7 +116,7 @@ public class GameScreenTest
     {
         Game game = new Game();
         MessageBox box = game.screen.messageBox;
-        assertTrue(game.until(() -> (box.currentPage & MessageBox.PAGE_WAITING) != 0));
+        assertTrue(game.until(() -> (box.flags & MessageBox.PAGE_WAITING) != 0));
         // %T: the name in colour 2 in its box above; %C4: blue text; %N: a second line.
         assertEquals("Mei", box.speakerName);
         assertTrue(game.count(24, 327, 144, 348, 0xFF0000) > 0);
@@ -145,7 +145,7 @@ public class GameScreenTest
         draw.start();
         draw.join(10000);
         assertFalse(draw.isAlive());
-        assertTrue(game.until(() -> (box.currentPage & 0x10000000) != 0));
+        assertTrue(game.until(() -> (box.flags & 0x10000000) != 0));
     }
 
     @Test
