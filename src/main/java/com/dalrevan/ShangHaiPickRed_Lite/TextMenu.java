@@ -16,12 +16,12 @@ final class TextMenu {
     private int itemY = 0;
     private int textColor = 0;
     private int textAlpha = 0;
-    private int rowCount = 0;
     private int colCount = 0;
+    private int rowCount = 0;
     private int itemWidth = 0;
     private int itemHeight = 0;
     private int itemCount = 0;
-    private int scrollDelay = 0;
+    private int closeDelay = 0;
     Graphics screenCanvas;
     ImageLoader imageBank;
 
@@ -44,13 +44,13 @@ final class TextMenu {
 
         style = flags;
         if ((style & 0x04) != 0) {
-            scrollDelay = delay;
+            closeDelay = delay;
         }
         // Width in 24-px tiles plus two border tiles. For example, 130 px gives 7 tiles (168 px).
         // The box is always two tiles (48 px) tall.
-        rowCount = screenCanvas.stringWidth(itemList[0]) / 0x18 + 0x02;
-        colCount = 0x02;
-        itemWidth = rowCount * 24;
+        colCount = screenCanvas.stringWidth(itemList[0]) / 0x18 + 0x02;
+        rowCount = 0x02;
+        itemWidth = colCount * 24;
         itemHeight = 48;
 
         if ((style & 0x01) != 0) {
@@ -89,8 +89,8 @@ final class TextMenu {
             }
             int x = itemX;
             int y = itemY;
-            int w = rowCount;
-            int h = colCount;
+            int w = colCount;
+            int h = rowCount;
             int i;
             int j;
             int right;
@@ -119,10 +119,10 @@ final class TextMenu {
             right = x + 24 * w;
             bottom = y + 24 * h;
 
-            TextMenu.this.screenCanvas.drawScaled(frameImage, 0, 24, 24, x, y, 1.0f, 1.1f);
-            TextMenu.this.screenCanvas.drawScaled(frameImage, 2, 24, 24, right, y, 1.0f, 1.1f);
-            TextMenu.this.screenCanvas.drawScaled(frameImage, 5, 24, 24, x, bottom, 1.0f, 1.1f);
-            TextMenu.this.screenCanvas.drawScaled(frameImage, 7, 24, 24, right, bottom, 1.0f, 1.1f);
+            screenCanvas.drawScaled(frameImage, 0, 24, 24, x, y, 1.0f, 1.1f);
+            screenCanvas.drawScaled(frameImage, 2, 24, 24, right, y, 1.0f, 1.1f);
+            screenCanvas.drawScaled(frameImage, 5, 24, 24, x, bottom, 1.0f, 1.1f);
+            screenCanvas.drawScaled(frameImage, 7, 24, 24, right, bottom, 1.0f, 1.1f);
 
             left = x + 0x18;
             top = y + 0x18;
@@ -130,44 +130,44 @@ final class TextMenu {
             cy = top;
 
             for (i = 1; i < w; i++) {
-                TextMenu.this.screenCanvas.drawScaled(frameImage, 1, 24, 24, cx, y, 1.0f, 1.1f);
-                TextMenu.this.screenCanvas.drawScaled(frameImage, 6, 24, 24, cx, bottom, 1.0f, 1.1f);
+                screenCanvas.drawScaled(frameImage, 1, 24, 24, cx, y, 1.0f, 1.1f);
+                screenCanvas.drawScaled(frameImage, 6, 24, 24, cx, bottom, 1.0f, 1.1f);
                 cx += 24;
             }
 
             // Only one arrow is drawn, 10 px below the frame. Flags are checked in the order 0x40,
             // 0x10, 0x20.
             if ((style & 0x40) != 0) {
-                TextMenu.this.screenCanvas.drawRegionScaled(cursorImage, 24, 0, 24, 24, left + offsetX, bottom + offsetY + 10, 1.0f, 1.1f);
+                screenCanvas.drawRegionScaled(cursorImage, 24, 0, 24, 24, left + offsetX, bottom + offsetY + 10, 1.0f, 1.1f);
             } else if ((style & 16) != 0) {
                 // With 7 tiles the span is 5, so the arrow sits 48 px in.
-                int span = rowCount >= 2 ? rowCount - 2 : rowCount;
-                TextMenu.this.screenCanvas.drawRegionScaled(cursorImage, 24, 0, 24, 24, x + offsetX + (span / 2) * 24, bottom + offsetY + 10, 1.0f, 1.1f);
+                int span = colCount >= 2 ? colCount - 2 : colCount;
+                screenCanvas.drawRegionScaled(cursorImage, 24, 0, 24, 24, x + offsetX + (span / 2) * 24, bottom + offsetY + 10, 1.0f, 1.1f);
             } else if ((style & 0x20) != 0) {
                 // cx sits at the right corner after the edge loop.
                 cx -= 68;
-                TextMenu.this.screenCanvas.drawRegionScaled(cursorImage, 24, 0, 24, 24, cx + offsetX, bottom + offsetY + 10, 1.0f, 1.1f);
+                screenCanvas.drawRegionScaled(cursorImage, 24, 0, 24, 24, cx + offsetX, bottom + offsetY + 10, 1.0f, 1.1f);
             }
 
             // 绘制竖线
             for (i = 1; i < h; i++) {
-                TextMenu.this.screenCanvas.drawScaled(frameImage, 3, 24, 24, x, cy, 1.0f, 1.1f);
-                TextMenu.this.screenCanvas.drawScaled(frameImage, 4, 24, 24, right, cy, 1.0f, 1.1f);
+                screenCanvas.drawScaled(frameImage, 3, 24, 24, x, cy, 1.0f, 1.1f);
+                screenCanvas.drawScaled(frameImage, 4, 24, 24, right, cy, 1.0f, 1.1f);
                 cy += 24;
             }
             // 绘制方框的底色
             if ((style & 0x08) != 0) {
                 if ((style & 128) != 0) {
-                    TextMenu.this.screenCanvas.fillRect(left, top, right, bottom, 0);
+                    screenCanvas.fillRect(left, top, right, bottom, 0);
                 } else {
-                    TextMenu.this.screenCanvas.fillRect(left, top, right, bottom, Graphics.rgb(0xFF, 0xFF, 0xFF));
+                    screenCanvas.fillRect(left, top, right, bottom, Graphics.rgb(0xFF, 0xFF, 0xFF));
                 }
             } else {
                 y = top;
                 for (i = 1; i < h; i++) {
                     x = left;
                     for (j = 1; j < w; j++) {
-                        TextMenu.this.screenCanvas.drawRegionScaled(frameImage, 43, 0, 24, 24, x, y, 1.0f, 1.1f);
+                        screenCanvas.drawRegionScaled(frameImage, 43, 0, 24, 24, x, y, 1.0f, 1.1f);
                         x += 24;
                     }
                     y += 24;
@@ -180,14 +180,14 @@ final class TextMenu {
                 y = itemY + ((itemHeight - Graphics.fontHeight) >> 1);
                 for (i = 0; i < itemCount; i++) {
                     x = itemX + ((itemWidth - screenCanvas.stringWidth(items[i])) >> 1);
-                    TextMenu.this.screenCanvas.drawMenuText(items[i], x, y, textColor, textAlpha);
+                    screenCanvas.drawMenuText(items[i], x, y, textColor, textAlpha);
                     y += Graphics.fontHeight;
                 }
             } else {
                 x = itemX + 10;
                 y = itemY;
                 for (i = 0; i < itemCount; i++) {
-                    TextMenu.this.screenCanvas.drawMenuText(items[i], x, y, textColor, textAlpha);
+                    screenCanvas.drawMenuText(items[i], x, y, textColor, textAlpha);
                     y += Graphics.fontHeight;
                 }
             }
@@ -195,10 +195,10 @@ final class TextMenu {
             // The box stays for delay + 1 paints. After that, clearItems sets itemCount to 0 and
             // drawing stops.
             if ((style & 0x04) != 0) {
-                if (scrollDelay == 0) {
+                if (closeDelay == 0) {
                     clearItems();
                 } else {
-                    scrollDelay--;
+                    closeDelay--;
                 }
             }
         }
