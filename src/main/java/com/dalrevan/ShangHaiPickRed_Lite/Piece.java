@@ -72,21 +72,21 @@ final class Piece
     }
     
     /**
-     * posTopBottomCenter selects 0 top, 1 middle or 2 bottom and must be in 0 to 2 because it
-     * indexes the three-entry tables.
+     * place selects 0 left, 1 centre or 2 right and must be in 0 to 2 because it indexes the
+     * three-entry tables.
      */
-    final void drawLabel(int posTopBottomCenter, int textPosition, int frame, final TextMenu textMenu, final int index, int num, final int destroyTime)
+    final void drawLabel(int place, int textPosition, int frame, final TextMenu textMenu, final int index, int num, final int destroyTime)
     {
-        int[] textBreakNumber = {1, 1, 1};
-        int[] textBorderNumber = {2, 2, 2};
+        int[] arrowOffsetsX = {1, 1, 1};
+        int[] arrowOffsetsY = {2, 2, 2};
 
         int[] basePosModifier =
         {64, 16, 32};
-        int anchor = 0xE | basePosModifier[posTopBottomCenter];
+        int anchor = 0xE | basePosModifier[place];
 
-        int[] basePosX =
-        {0, 0, 0};
         int[] basePosY =
+        {0, 0, 0};
+        int[] basePosX =
         {0, 0, 0};
 
         int textIndex = Resources.textRows[index];
@@ -103,31 +103,31 @@ final class Piece
 
         // Width is rounded down to whole 24-pixel steps plus two more: width 100 gives 24 * (4 +
         // 2) = 144.
-        int height = (24 * (graphics.stringWidth(text[num]) / 24 + 2));
-        int y;
+        int width = (24 * (graphics.stringWidth(text[num]) / 24 + 2));
+        int x;
 
-        if (posTopBottomCenter == 0)
+        if (place == 0)
         {
-            y = 0 + basePosY[posTopBottomCenter];
+            x = 0 + basePosX[place];
         }
-        else if (posTopBottomCenter == 1)
+        else if (place == 1)
         {
-            // Subtraction binds before the shift: screen height 480 and height 144 give y = 168.
-            y = (Graphics.screenHeight - height >> 1) + basePosY[posTopBottomCenter];
+            // Subtraction binds before the shift: screen height 480 and width 144 give x = 168.
+            x = (Graphics.screenHeight - width >> 1) + basePosX[place];
         }
         else
         {
-            y = Graphics.screenHeight - height + basePosY[posTopBottomCenter];
+            x = Graphics.screenHeight - width + basePosX[place];
         }
         
         setFrame(frame, destroyTime);
 
-        int textBreak = textBreakNumber[posTopBottomCenter];
-        int textBorder = textBorderNumber[posTopBottomCenter];
+        int arrowOffsetX = arrowOffsetsX[place];
+        int arrowOffsetY = arrowOffsetsY[place];
         textBuffer[0].delete(0, textBuffer[0].length());
         textBuffer[0].append(Resources.textTable[textIndex][textPosition][num]);
-        textLabel[0] = new String(textBuffer[0].toString());
-        textMenu.setItems(textLabel, y, Graphics.color(0, 0, 0), Graphics.color(255, 255, 255), anchor, textBreak, textBorder, destroyTime);
+        textLabel[0] = textBuffer[0].toString();
+        textMenu.setItems(textLabel, x, Graphics.color(0, 0, 0), Graphics.color(255, 255, 255), anchor, arrowOffsetX, arrowOffsetY, destroyTime);
     }
     
     /**
