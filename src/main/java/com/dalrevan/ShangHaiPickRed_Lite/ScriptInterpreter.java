@@ -18,7 +18,7 @@ final class ScriptInterpreter {
      */
     static void run(SpriteState sprite) {
         try {
-            short value;
+            short tableStart;
             int pc;
             boolean running;
             byte[] byteCode;
@@ -42,8 +42,8 @@ final class ScriptInterpreter {
             if (sprite.scriptStart == 0) {
                 // For example, with N = 4 and animation 1, the table starts at 10 plus the short
                 // at byte 4.
-                value = (short) ((ByteReader.readShort(0, byteCode) << 1) + 2 + ByteReader.readShort(2 + (sprite.animation << 1), byteCode));
-                sprite.scriptStart = (short) (value + ByteReader.readShort((sprite.sequence << 1) + value, byteCode));
+                tableStart = (short) ((ByteReader.readShort(0, byteCode) << 1) + 2 + ByteReader.readShort(2 + (sprite.animation << 1), byteCode));
+                sprite.scriptStart = (short) (tableStart + ByteReader.readShort((sprite.sequence << 1) + tableStart, byteCode));
                 // A zero start means this sequence has no script. The lookup is then repeated on
                 // every call.
                 if (sprite.scriptStart == 0) {
@@ -63,9 +63,9 @@ final class ScriptInterpreter {
                 index = sprite.scriptStart + pc;
                 // Every instruction is the opcode, one byte, then its operands, so the shortest
                 // step is 2.
-                byte bb = byteCode[index];
+                byte opcode = byteCode[index];
 
-                switch (bb) {
+                switch (opcode) {
                     // Opcode 119 loops back to the start after reloading the delay.
                     case 119: {
                         sprite.delayCounter = sprite.delay;
@@ -94,9 +94,9 @@ final class ScriptInterpreter {
                     case 3: {
                         // Adding 256 and masking turns the signed byte into 0..255. X is doubled,
                         // or tripled for move types 130 and 133. For example, 50 gives 100 or 150.
-                        short nextValue = (short) (byteCode[index + 2] + 256 & 0xff);
-                        sprite.moveType = nextValue;
-                        if (nextValue != 130 && nextValue != 133) {
+                        short moveType = (short) (byteCode[index + 2] + 256 & 0xff);
+                        sprite.moveType = moveType;
+                        if (moveType != 130 && moveType != 133) {
                             sprite.targetX = (short) ((byteCode[index + 3] + 256 & 0xff) * 200 / 100);
                         } else {
                             sprite.targetX = (short) ((byteCode[index + 3] + 256 & 0xff) * 300 / 100);
@@ -127,15 +127,15 @@ final class ScriptInterpreter {
                         // Opcode 11 uses the 1000 range and opcode 12 the 2000 range, keeping them
                         // apart from the 0..255 types. Targets stay unscaled signed bytes.
                         sprite.moveType = (short) (byteCode[index + 2] + 1000);
-                        sprite.targetX = (short) byteCode[index + 3];
-                        sprite.targetY = (short) byteCode[index + 4];
+                        sprite.targetX = byteCode[index + 3];
+                        sprite.targetY = byteCode[index + 4];
                         sprite.scriptPos = (short) (pc + 5);
                         continue;
                     }
                     case 12: {
                         sprite.moveType = (short) (byteCode[index + 2] + 2000);
-                        sprite.targetX = (short) byteCode[index + 3];
-                        sprite.targetY = (short) byteCode[index + 4];
+                        sprite.targetX = byteCode[index + 3];
+                        sprite.targetY = byteCode[index + 4];
                         sprite.scriptPos = (short) (pc + 5);
                         continue;
                     }
