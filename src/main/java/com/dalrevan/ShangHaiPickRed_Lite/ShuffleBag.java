@@ -26,14 +26,11 @@ final class ShuffleBag
     {
         if (pos < 0) //fill buffer
         {
-            int[] b = buffer;
-            int l = low;
-            int h = high;
             Random r = new Random();
             int p = 0;
-            for (int i = h - 1; i >= l; i--)
+            for (int i = high - 1; i >= low; i--)
             {
-                b[p++] = i;
+                buffer[p++] = i;
             }
             
             //shuffle the buffer
@@ -45,9 +42,9 @@ final class ShuffleBag
                 {
                     // Swaps the two entries by addition and subtraction instead of using a
                     // temporary.
-                    b[i] = b[w] + b[i];
-                    b[w] = b[i] - b[w];
-                    b[i] = b[i] - b[w];
+                    buffer[i] = buffer[w] + buffer[i];
+                    buffer[w] = buffer[i] - buffer[w];
+                    buffer[i] = buffer[i] - buffer[w];
                 }
             }
             
